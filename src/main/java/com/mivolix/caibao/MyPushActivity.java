@@ -1,0 +1,7 @@
+package com.mivolix.caibao;
+
+import cn.jpush.android.ui.PushActivity;
+
+public class MyPushActivity extends PushActivity {
+
+}
