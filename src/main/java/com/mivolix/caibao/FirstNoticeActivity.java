@@ -1,0 +1,8 @@
+package com.mivolix.caibao;
+
+import android.app.Activity;
+import android.os.Handler;
+
+public class FirstNoticeActivity extends Activity {
+	public static Handler handler;
+}

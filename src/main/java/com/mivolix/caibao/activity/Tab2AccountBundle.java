@@ -1,0 +1,6 @@
+package com.mivolix.caibao.activity;
+
+import android.app.Activity;
+
+public class Tab2AccountBundle extends Activity {
+}

@@ -1,0 +1,37 @@
+package com.mivolix.caibao;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the app as Android does, with Robolectric as its host and the backend stand-in running:
+ * the launcher intent opens IntoActivity, and each screen it then opens is printed as its texts.
+ * Run it with the README's start command; it is not one of the tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+	@Test
+	public void start() {
+		Host.start(System.getProperty("imei", "860000000000001"));
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("com.mivolix.caibao", IntoActivity.class.getName());
+		Activity screen = Robolectric.buildActivity(IntoActivity.class, launcher).setup().get();
+		show(screen);
+		Host.idleUntil(screen::isFinishing, 10000);
+		while ((screen = Host.openNext()) != null) {
+			Host.idleUntil(() -> false, 3000);
+			show(screen);
+		}
+	}
+
+	private static void show(Activity screen) {
+		System.out.println("== " + screen.getClass().getSimpleName() + " ==");
+		System.out.print(Host.texts(screen.getWindow().getDecorView()));
+	}
+}
