@@ -19,4 +19,13 @@ public class ShadowParentActivity extends ShadowActivity {
 	protected Activity getParent() {
 		return ReflectionHelpers.getField(activity, "mParent");
 	}
+
+	/** Host fix: as on Android, a child that finishes asks its parent to finish (finishFromChild). */
+	@Implementation
+	protected void finish() {
+		super.finish();
+		if (getParent() != null) {
+			getParent().finishFromChild(activity);
+		}
+	}
 }

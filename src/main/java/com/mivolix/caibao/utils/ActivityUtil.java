@@ -39,11 +39,11 @@ public class ActivityUtil {
 	}
 
 	/**
-	 * The dialog is built on activity.getParent(), so the activity must be hosted inside a parent
-	 * activity. Confirming finishes the given activity, not the parent.
+	 * The dialog is built on activity.getParent(), or on the activity itself when it has no parent.
+	 * Confirming finishes the given activity, not the parent.
 	 */
 	public static void showExit(final Activity activity) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(activity.getParent());
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity.getParent() != null ? activity.getParent() : activity);
 		builder.setMessage(R.string.user_exit_info);
 		builder.setPositiveButton(R.string.user_sure,
 				new DialogInterface.OnClickListener() {
@@ -64,11 +64,11 @@ public class ActivityUtil {
 	}
 	
 	/**
-	 * Like showExit, this needs activity.getParent() to be non-null. The download page opens in
-	 * PublicHttpUrlActivity from the child activity.
+	 * Like showExit, the dialog is on activity.getParent() or, without one, on the activity. The
+	 * download page opens in PublicHttpUrlActivity from the given activity.
 	 */
 	public static void showInatallWX(final Activity activity) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(activity.getParent());
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity.getParent() != null ? activity.getParent() : activity);
 		builder.setMessage("您没有安装微信，是否下载安装？");
 		builder.setPositiveButton("下载",
 				new DialogInterface.OnClickListener() {
