@@ -122,7 +122,7 @@ public class LaunchTest {
 		assertEquals("http://weixin.qq.com", shadowOf(page).getLastLoadedUrl());
 		View progress = web.findViewById(R.id.progressbar_bocnet);
 		assertTrue(progress.isShown());
-		shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+		shadowOf(page).getWebViewClient().onPageFinished(page, "http://weixin.qq.com");
 		assertFalse(progress.isShown());
 	}
 
