@@ -32,7 +32,8 @@ public class ShareAppList {
 	}
 
 	public static void getShareByAppid(Activity activity, String appId, String type, Handler handler) {
-		getShareByAppid(activity, appId, type, "", handler);
+		// 不传集分宝数(JFBNumber 不放入参数)，由服务器按任务的集分宝数生成分享文字
+		getShareByAppid(activity, appId, type, null, handler);
 	}
 
 	/**

@@ -501,15 +501,16 @@ public class ShareButton extends Button implements View.OnClickListener, WeiboAc
 				}
 			}else{
 				final String channelID = AbsShare.CHANNEL_IDS[4];
-				// Stored statically for WXEntryActivity to call. When called, it reports the share
-				// for CHANNEL_IDS[4] and then closes the dialog.
+				// Stored statically for WXEntryActivity to call. When WeChat answers success, it
+				// reports the share for CHANNEL_IDS[4] and then closes the dialog.
 				WXEntryActivity.absShare = new AbsShare() {
 					@Override
 					public void callBack(boolean isSusseed) {
+						if(!isSusseed) return; // 取消或拒绝的分享不上报
 						ShareEntity entity = ShareButton.this.getAppContextByChannelId(channelID);
 						if(entity!=null){
-							ShareAppList.doShareByAppId(ShareButton.this.activity, ShareButton.this.appId, channelID, "1",
-									entity.getContentId(), new ShareAppList.IGetShareListCallBack() {
+							ShareAppList.doShareByAppId(ShareButton.this.activity, ShareButton.this.appId, channelID,
+									entity.getContentId(), "1", new ShareAppList.IGetShareListCallBack() {
 										@Override
 										public void callBack(boolean isSusseed, int num, String data) {
 											ShareButton.this.dialog.dismiss();
