@@ -2,16 +2,21 @@ package com.mivolix.caibao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+
+import java.util.List;
 
 import com.mivolix.caibao.activity.BaseActivity;
 import com.mivolix.caibao.activity.Tab1TaskActivity;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -144,5 +150,17 @@ public class LaunchTest {
 		Intent push = new Intent().putExtra(PushActivity.EXTRA_MESSAGE, "新任务上线了");
 		assertEquals("新任务上线了\n",
 				texts(Robolectric.buildActivity(MyPushActivity.class, push).setup().get()));
+	}
+
+	@Test
+	public void weChatRefreshBroadcastReachesAppRegister() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
+		List<BroadcastReceiver> receivers = shadowOf(app).getReceiversForIntent(refresh);
+		assertEquals(1, receivers.size());
+		app.sendBroadcast(refresh);
+		idle();
+		assertNotNull(shadowOf(receivers.get(0)).getOriginalPendingResult());
+		assertTrue(receivers.get(0) instanceof AppRegister);
 	}
 }
