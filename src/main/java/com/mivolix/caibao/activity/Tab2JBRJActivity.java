@@ -92,8 +92,8 @@ public class Tab2JBRJActivity extends Activity implements View.OnClickListener {
 				}else {
 					DH_PageNo++;
 				}
-				initData(String.valueOf(tabRWJL_DHJL));
 				refType = 1;
+				initData(String.valueOf(tabRWJL_DHJL));
 			}
 		});
 	}
