@@ -31,12 +31,12 @@ public class FirstNoticeMain extends ActivityGroup {
 		LocalActivityManager m_ActivityManager = getLocalActivityManager();
 		m_ActivityManager.removeAllActivities();
 		m_ViewFlipper = (ViewFlipper) findViewById(R.id.fliper);
-		View view1 = m_ActivityManager.startActivity("",
+		View view1 = m_ActivityManager.startActivity("first",
 				new Intent(this, FirstNoticeActivity.class)).getDecorView();
 		m_ViewFlipper.addView(view1, 0);
 		FirstNoticeActivity.handler = handler;
 
-		View view2 = m_ActivityManager.startActivity("",
+		View view2 = m_ActivityManager.startActivity("main",
 				new Intent(this, MainActivity.class)).getDecorView();
 		m_ViewFlipper.addView(view2, 1);
 		m_ViewFlipper.setDisplayedChild(0);

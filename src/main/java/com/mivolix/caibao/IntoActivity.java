@@ -115,12 +115,9 @@ public class IntoActivity extends Activity {
 					sb.append("{\"AppId\":\"");
 					sb.append(packageStrs.get(i));
 					sb.append("\"");
-					sb.append("},");
-					if(i==packageStrs.size()-1){
-						sb.append("{\"AppId\":\"");
-						sb.append(packageStrs.get(i));
-						sb.append("\"");
-						sb.append("}");
+					sb.append("}");
+					if(i<packageStrs.size()-1){
+						sb.append(",");
 					}
 				}
 				sb.append("]");

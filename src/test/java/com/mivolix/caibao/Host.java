@@ -41,6 +41,13 @@ public final class Host {
 		return app;
 	}
 
+	/** The backend goes out of reach, as with no signal, until the next start. */
+	public static void offline() {
+		com.sun.net.httpserver.HttpServer server = ReflectionHelpers.getStaticField(backend.Backend.class, "server");
+		server.stop(0);
+		ReflectionHelpers.setStaticField(backend.Backend.class, "server", null);
+	}
+
 	/** Runs the main looper until the condition holds; false after the time limit. */
 	public static boolean idleUntil(BooleanSupplier condition, long millis) {
 		long end = System.currentTimeMillis() + millis;

@@ -74,6 +74,8 @@ public class LaunchTest {
 	@Test
 	public void firstLaunchShowsSplashIntroThenTabsWithTasks() {
 		FirstNoticeMain first = enter("860000000005001");
+		View intro = ((ViewGroup) first.findViewById(R.id.fliper)).getChildAt(0).findViewById(R.id.btn);
+		assertFalse(((Activity) intro.getContext()).isDestroyed());
 		assertTrue(Host.idleUntil(() -> texts(first).contains("天气通"), 5000));
 		assertFalse(texts(first).contains("欢迎使用采宝"));
 	}

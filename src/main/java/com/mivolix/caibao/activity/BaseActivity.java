@@ -42,4 +42,10 @@ public class BaseActivity extends Activity {
 		});
 		builder.show();
     }
+
+    @Override
+    protected void onDestroy() {
+        tExit.cancel();
+        super.onDestroy();
+    }
 }

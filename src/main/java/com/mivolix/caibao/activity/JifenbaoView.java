@@ -135,6 +135,7 @@ public class JifenbaoView extends TextView {
 			} else {
 				shared.edit().putString(JI_FEN_BAO, addJifen + "").commit();
 			}
+			added = true;
 
 		} catch (Exception e) {
 			e.printStackTrace();

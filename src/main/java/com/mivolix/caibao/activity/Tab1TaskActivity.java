@@ -190,12 +190,11 @@ public class Tab1TaskActivity extends BaseActivity {
 
 									taskEntitys.add(taskEntity);
 								}
-								taskEntitysAll.addAll(taskEntitys);
 								if (PageNo == TotalPageNo-1){
 									handlerTask.sendEmptyMessage(REQUEST_TASK_LIST_COMPLETE);
 								}
-								handlerTask
-										.sendEmptyMessage(REQUEST_TASK_LIST_SUCCESS);
+								handlerTask.sendMessage(handlerTask.obtainMessage(
+										REQUEST_TASK_LIST_SUCCESS, taskEntitys));
 							} else {
 								handlerTask
 										.sendEmptyMessage(REQUEST_TASK_LIST_FAIL);
@@ -205,6 +204,7 @@ public class Tab1TaskActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handlerTask.sendEmptyMessage(REQUEST_TASK_LIST_FAIL);
 					}
 				}
 			}.start();
@@ -221,7 +221,7 @@ public class Tab1TaskActivity extends BaseActivity {
 				@Override
 				protected Void doInBackground(Void... params) {
 					try {
-						PageNo = 0;
+						int PageNo = 0; // 刷新从第一页取，已加载的页码不变
 						try {							
 							 JSONObject params2 = new JSONObject();
 							 params2.put("DeviceToken", GetPhoneInfoUtils.getPhoneIMEI(Tab1TaskActivity.this));
@@ -257,12 +257,11 @@ public class Tab1TaskActivity extends BaseActivity {
 										 taskEntity.setTaskAdId(taskJson.getString("adId"));
 										 taskEntity.setState(taskJson.getString("state"));
 										 taskEntitys.add(taskEntity);
-										 taskEntitysAll.set(i, taskEntity);
 									 }
 									 if (PageNo == TotalPageNo-1){
 										 handlerTask.sendEmptyMessage(REQUEST_TASK_LIST_COMPLETE);
 									 }
-									 handlerTask.sendEmptyMessage(REQUEST_TASK_LIST_SUCCESS);
+									 handlerTask.sendMessage(handlerTask.obtainMessage(REQUEST_TASK_LIST_SUCCESS, 1, 0, taskEntitys));
 								 }
 								 else 
 								 {
@@ -299,6 +298,10 @@ public class Tab1TaskActivity extends BaseActivity {
 			switch (msg.what) {
 			case REQUEST_TASK_LIST_SUCCESS:
 				BaseUtils.dismissProgressDialog();
+				if (msg.arg1 == 1) { // 下拉刷新：换成重新取到的列表
+					taskEntitysAll.clear();
+				}
+				taskEntitysAll.addAll((ArrayList<TaskEntity>) msg.obj);
 				taskListAdapter.notifyDataSetChanged();
 
 				break;

@@ -78,6 +78,7 @@ public class Tab1TaskDownLoadActivity extends Activity implements
 	public final int GET_TASK_APPINFO_SUCCESS = 1;
 	public final int COMPELET_TASK_SUCCESS = 2;
 	public final int COMPELET_TASK_FAILURE = 3;
+	public final int GET_TASK_APPINFO_FAILURE = 4;
 	/**应用自定义信息**/
 	private String appId;
 	private String AdId;
@@ -107,11 +108,13 @@ public class Tab1TaskDownLoadActivity extends Activity implements
 	
 	private boolean refreshJindu = true;
 
-	private boolean isTaskRun = true;
+	private volatile boolean isTaskRun = true;
 	
-	private int time = 0;
+	private volatile int time = 0;
 	
 	private String state;
+	
+	private GetBroadcast packageReceiver;
 	
 	Handler showDialogHandler = new Handler(){
         public void handleMessage(android.os.Message msg) {
@@ -196,6 +199,7 @@ public class Tab1TaskDownLoadActivity extends Activity implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handlerTask.sendEmptyMessage(GET_TASK_APPINFO_FAILURE);
 					}
 					break;
 	
@@ -207,6 +211,11 @@ public class Tab1TaskDownLoadActivity extends Activity implements
 	
 				case 3:
 					BaseUtils.toast(Tab1TaskDownLoadActivity.this, "亲，完成任务未成功，不能获得集分宝");
+					break;
+	
+				case 4:
+					BaseUtils.dismissProgressDialog();
+					BaseUtils.toast(Tab1TaskDownLoadActivity.this, "对不起，请求数据失败");
 					break;
 			}
 			super.handleMessage(msg);
@@ -225,7 +234,7 @@ public class Tab1TaskDownLoadActivity extends Activity implements
 		initData();
 		operateViews();
 		
-		GetBroadcast packageReceiver = new GetBroadcast();
+		packageReceiver = new GetBroadcast();
 		IntentFilter mFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
 		mFilter.addDataScheme("package");
 		registerReceiver(packageReceiver, mFilter);
@@ -241,7 +250,7 @@ public class Tab1TaskDownLoadActivity extends Activity implements
 				// get the intent
 				Intent mIntent = context.getPackageManager()
 						.getLaunchIntentForPackage(packageName);
-				if (mIntent != null) {
+				if (mIntent != null && packageName.equals(Tab1TaskDownLoadActivity.this.packageName)) {
 					startActivity(mIntent);
 					//非模拟器激活
 					if (!isEmulator(Tab1TaskDownLoadActivity.this) && isDevelopVersion.equals("false") && state.equals("0")) {// 不是开发版
@@ -467,9 +476,12 @@ public class Tab1TaskDownLoadActivity extends Activity implements
 						if (request_result != null
 								&& !"".equals(request_result)) {
 							handlerTask.sendMessage(handlerTask.obtainMessage(1, request_result));
+						} else {
+							handlerTask.sendEmptyMessage(GET_TASK_APPINFO_FAILURE);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handlerTask.sendEmptyMessage(GET_TASK_APPINFO_FAILURE);
 					}
 				};
 			}.start();
@@ -485,17 +497,19 @@ public class Tab1TaskDownLoadActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.task_down_btn:
+			if (state == null) { // 任务信息还没有取到
+				break;
+			}
 			if (BaseUtils.dudgeInstall(this, packageName)) {
 				if (isDevelopVersion.equals("false") && !isEmulator(Tab1TaskDownLoadActivity.this)) {// 不是开发版且不是模拟器
 					if (Integer.parseInt(isDownload) == -2
 							|| Integer.parseInt(isDownload) > 0) {
 						//如果已完成过不满足激活条件则不显示对话框
 						if (state.equals("0")) {
-							if (!TestNet.isNetworkAvailable(Tab1TaskDownLoadActivity.this)) {
-								break;
+							if (TestNet.isNetworkAvailable(Tab1TaskDownLoadActivity.this)) {
+								isTaskRun = true;
+								request_compelet_task();
 							}
-							isTaskRun = true;
-							request_compelet_task();
 						}
 					} 
 				}
@@ -512,7 +526,6 @@ public class Tab1TaskDownLoadActivity extends Activity implements
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
 											isDownload = "-1";
-											downApk();
 											downloadApk();
 											dialog.dismiss();
 										}
@@ -699,6 +712,12 @@ public class Tab1TaskDownLoadActivity extends Activity implements
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(packageReceiver);
+		super.onDestroy();
 	}
 
 	/**

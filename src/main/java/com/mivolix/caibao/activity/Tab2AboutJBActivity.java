@@ -106,6 +106,7 @@ public class Tab2AboutJBActivity extends Activity{
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(REQUEST_FEEDBACK_FALURE);
 								}
 							}
 						}.start();

@@ -44,6 +44,7 @@ public class Tab2InfoActivity extends BaseActivity implements View.OnClickListen
 	public final int REQUEST_DH_SUCCESS = 1;
 	public final int REQUEST_DH_FAIL = -1;
 	public final int DH_JFB_RESULT = 2;
+	public final int REQUEST_INFO_FAIL = -2;
 	private int isFirstInto = 0;
 
 	@Override
@@ -116,7 +117,7 @@ public class Tab2InfoActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.tab2_jifenbao_duihuan_text:
-			Log.i("isHaveAliAccount:", isHaveAliAccount);
+			Log.i("isHaveAliAccount:", String.valueOf(isHaveAliAccount));
 			if ("false".equals(isHaveAliAccount)) {
 				Activity activity = Tab2InfoActivity.this.getParent();
 				if (activity == null) {
@@ -190,12 +191,15 @@ public class Tab2InfoActivity extends BaseActivity implements View.OnClickListen
 										Tab2InfoActivity.this,
 										"http://api.service.example/JBAPPExternalService/Service",
 										"205", params.toString());
-						if (request_result == null || "".equals(request_result))
+						if (request_result == null || "".equals(request_result)) {
+							handlerTask.sendEmptyMessage(REQUEST_INFO_FAIL);
 							return;
+						}
 						handlerTask.sendMessage(handlerTask.obtainMessage(1,
 								request_result));
 					} catch (Exception e) {
 						e.printStackTrace();
+						handlerTask.sendEmptyMessage(REQUEST_INFO_FAIL);
 					}
 				}
 			}.start();
@@ -204,7 +208,7 @@ public class Tab2InfoActivity extends BaseActivity implements View.OnClickListen
 
 	// 获取用户兑换积分宝
 	public void getDuihuanInfo() {
-		if (Integer.parseInt(userJFBNum) <= 0) {
+		if (userJFBNum == null || Integer.parseInt(userJFBNum) <= 0) {
 			BaseUtils.toast(Tab2InfoActivity.this, "亲，您的余额不足，请先赚取集分宝");
 		} else {
 			if (TestNet.isNetworkAvailable(this)) {
@@ -222,13 +226,16 @@ public class Tab2InfoActivity extends BaseActivity implements View.OnClickListen
 									"http://api.service.example/JBAPPExternalService/Service",
 									"103", params.toString());
 							if (request_result == null
-									|| "".equals(request_result))
+									|| "".equals(request_result)) {
+								handlerTask.sendEmptyMessage(REQUEST_DH_FAIL);
 								return;
+							}
 							handlerTask.sendMessage(handlerTask.obtainMessage(
 									DH_JFB_RESULT, request_result));
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							handlerTask.sendEmptyMessage(REQUEST_DH_FAIL);
 						}
 					}
 				}.start();
@@ -300,6 +307,10 @@ public class Tab2InfoActivity extends BaseActivity implements View.OnClickListen
 			case REQUEST_DH_FAIL:
 				BaseUtils.dismissProgressDialog();
 				BaseUtils.toast(Tab2InfoActivity.this, "兑换失败");
+				break;
+			case REQUEST_INFO_FAIL:
+				BaseUtils.dismissProgressDialog();
+				BaseUtils.toast(Tab2InfoActivity.this, "对不起，请求数据失败");
 				break;
 			case DH_JFB_RESULT:
 				BaseUtils.dismissProgressDialog();

@@ -32,6 +32,7 @@ import org.json.JSONObject;
 public class Tab2JBRJActivity extends Activity implements View.OnClickListener {
 	
 	public final int GET_RWJL_INFO_SUCCESS = 1;		//获取任务记录列表成功
+	public final int GET_RWJL_INFO_FAIL = -1;		//获取记录失败
 	
 	private TextView jbrj_duihuan_value_textview;
 	private ListView jbrj_rwjl_listview,jbrj_dhjl_listview;
@@ -41,7 +42,7 @@ public class Tab2JBRJActivity extends Activity implements View.OnClickListener {
 	private ArrayList<Jbrj_Dhjl_Entity> jbrj_Dhjl_Entitys;
 	private Jbrj_Wcrw_Adapter jbrj_Wcrw_Adapter;
 	private Jbrj_Dhjl_Adapter jbrj_Dhjl_Adapter;
-	private View listFoot;
+	private View listFoot, dhjlFoot;
 	private int PageNo = 0,DH_PageNo = 0,Count = 10,tabRWJL_DHJL = 0,refType = 0;	//refType:0 刷新 1 滑动加载
 	
 	@Override
@@ -77,14 +78,15 @@ public class Tab2JBRJActivity extends Activity implements View.OnClickListener {
 		jbrj_Dhjl_Entitys = new ArrayList<Jbrj_Dhjl_Entity>();
 		jbrj_Wcjl_Entitys = new ArrayList<Jbrj_Wcjl_Entity>();
 		listFoot = LayoutInflater.from(this).inflate(R.layout.tab2_jl_more_item, null);
+		dhjlFoot = LayoutInflater.from(this).inflate(R.layout.tab2_jl_more_item, null);
 		jbrj_rwjl_listview.addFooterView(listFoot);
-		jbrj_dhjl_listview.addFooterView(listFoot);
+		jbrj_dhjl_listview.addFooterView(dhjlFoot);
 		jbrj_Wcrw_Adapter= new Jbrj_Wcrw_Adapter(this, jbrj_Wcjl_Entitys);
 		jbrj_rwjl_listview.setAdapter(jbrj_Wcrw_Adapter);	//设置数据
 		jbrj_Dhjl_Adapter = new Jbrj_Dhjl_Adapter(this, jbrj_Dhjl_Entitys);
 		jbrj_dhjl_listview.setAdapter(jbrj_Dhjl_Adapter);	//设置数据
-		//给listFoot父容器加事件
-		listFoot.setOnClickListener(new View.OnClickListener() {
+		//给listFoot、dhjlFoot加事件
+		View.OnClickListener moreListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (tabRWJL_DHJL == 203) {
@@ -95,7 +97,9 @@ public class Tab2JBRJActivity extends Activity implements View.OnClickListener {
 				refType = 1;
 				initData(String.valueOf(tabRWJL_DHJL));
 			}
-		});
+		};
+		listFoot.setOnClickListener(moreListener);
+		dhjlFoot.setOnClickListener(moreListener);
 	}
 	
 	//网络请求数据
@@ -137,11 +141,14 @@ public class Tab2JBRJActivity extends Activity implements View.OnClickListener {
 						
 						String request_result = UrlService.requestPostJson(Tab2JBRJActivity.this, "http://api.service.example/JBAPPExternalService/Service", ActionCode, params.toString());
 						if (request_result != null && !"".equals(request_result)) {
-							handler.sendMessage(handler.obtainMessage(GET_RWJL_INFO_SUCCESS, request_result));
+							handler.sendMessage(handler.obtainMessage(GET_RWJL_INFO_SUCCESS, Integer.parseInt(ActionCode), 0, request_result));
+						} else {
+							handler.sendEmptyMessage(GET_RWJL_INFO_FAIL);
 						}
 						
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(GET_RWJL_INFO_FAIL);
 					}
 				}
 			}.start();
@@ -161,7 +168,7 @@ public class Tab2JBRJActivity extends Activity implements View.OnClickListener {
 				try {
 					json_str = new JSONObject(result_str);
 					if (json_str.getInt("Code")==0) {
-						if (tabRWJL_DHJL==203) {
+						if (msg.arg1==203) {
 							String value = json_str.getString("Value");
 							if (value==null || "[]".equals(value)) {
 								BaseUtils.toast(Tab2JBRJActivity.this, "没有查询到任务记录");
@@ -207,7 +214,7 @@ public class Tab2JBRJActivity extends Activity implements View.OnClickListener {
 							//如果兑换总数是0就表示没有兑换记录
 							if (SumJFB.equals("0")) {
 								BaseUtils.toast(Tab2JBRJActivity.this, "没有查询到兑换记录");
-								jbrj_dhjl_listview.removeFooterView(listFoot);
+								jbrj_dhjl_listview.removeFooterView(dhjlFoot);
 								return;
 							}
 							Jbrj_Dhjl_Entity mJbrj_Dhjl_Entity;
@@ -235,7 +242,7 @@ public class Tab2JBRJActivity extends Activity implements View.OnClickListener {
 							//UI集合刷新数据
 							jbrj_Dhjl_Entitys.addAll(tempList2);
 							if (mJSONArray.length()<10) {
-								jbrj_dhjl_listview.removeFooterView(listFoot);
+								jbrj_dhjl_listview.removeFooterView(dhjlFoot);
 							}
 							//提示适配器数据改变
 							jbrj_Dhjl_Adapter.notifyDataSetChanged();
@@ -244,6 +251,10 @@ public class Tab2JBRJActivity extends Activity implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				break;
+			case GET_RWJL_INFO_FAIL:
+				BaseUtils.dismissProgressDialog();
+				BaseUtils.toast(Tab2JBRJActivity.this, "对不起，请求数据失败");
 				break;
 			default:
 				break;

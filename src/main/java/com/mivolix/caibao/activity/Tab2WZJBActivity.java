@@ -44,10 +44,13 @@ public class Tab2WZJBActivity extends Activity{
 						String request_result = UrlService.requestPostJson(Tab2WZJBActivity.this, "http://api.service.example/JBAPPExternalService/Service", "207", params.toString());
 						if (request_result != null && !"".equals(request_result)) {
 							handler.sendMessage(handler.obtainMessage(REQUEST_SUCCESS, request_result));
+						} else {
+							handler.sendEmptyMessage(REQUEST_FALURE);
 						}
 						
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(REQUEST_FALURE);
 					}
 				}
 			}.start();
@@ -79,6 +82,7 @@ public class Tab2WZJBActivity extends Activity{
 						
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(REQUEST_FALURE);
 					}
 					break;
 				default:

@@ -48,6 +48,7 @@ public class BaseUtils {
 	}
 
 	public static void showProgressDialog(Context context, String nodes) {
+		dismissProgressDialog();
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setMessage(nodes);
 

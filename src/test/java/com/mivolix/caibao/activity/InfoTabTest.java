@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.mivolix.caibao.Host;
 import com.mivolix.caibao.MainActivity;
 import com.mivolix.caibao.R;
+import com.mivolix.caibao.utils.BaseUtils;
 import com.mivolix.caibao.utils.UrlService;
 
 import org.junit.Test;
@@ -162,6 +163,36 @@ public class InfoTabTest {
 		diary.findViewById(R.id.jbrj_duihuan_jilu_btn).performClick();
 		assertTrue(Host.idleUntil(() -> "没有查询到兑换记录".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertEquals("0", text(diary, R.id.jbrj_duihuan_value_textview));
+	}
+
+	private static void failed(String toast) {
+		assertTrue(Host.idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast())
+				&& !BaseUtils.progressDialog.isShowing(), 5000));
+		ShadowToast.reset();
+	}
+
+	@Test
+	public void unreachableBackendClosesEachProgressDialogAndSaysSo() {
+		Host.start("868000000000010");
+		earn("868000000000010", 1);
+		UrlService.requestPostJson(RuntimeEnvironment.getApplication(), SERVICE, "104", "{\"AliAccount\":\"a@example.com\"}");
+		Activity info = info();
+		Host.offline();
+		exchange(info);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dh_submit_btn).performClick();
+		failed("兑换失败");
+		main.pause().resume(); // the profile (205) is asked again
+		failed("对不起，请求数据失败");
+		// a first run whose profile never came: nothing known to exchange
+		Tab2InfoActivity.isHaveAliAccount = Tab2InfoActivity.userJFBNum = null;
+		exchange(info);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dh_submit_btn).performClick();
+		assertEquals("亲，您的余额不足，请先赚取集分宝", ShadowToast.getTextOfLatestToast());
+		Robolectric.setupActivity(Tab2JBRJActivity.class);
+		failed("对不起，请求数据失败");
+		Robolectric.setupActivity(Tab2WZJBActivity.class);
+		failed("对不起，请求数据失败。");
+		backend.Backend.start();
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.mivolix.caibao.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.mivolix.caibao.Host;
 import com.mivolix.caibao.MainActivity;
 import com.mivolix.caibao.R;
 import com.mivolix.caibao.service.DownLoadFile;
+import com.mivolix.caibao.utils.BaseUtils;
 import com.mivolix.caibao.utils.UrlService;
 
 import java.io.File;
@@ -181,18 +183,24 @@ public class TaskTabTest {
 		assertEquals(install.getData(), nextStarted().getData());
 	}
 
+	/** Installs an app with a launcher activity on the phone; returns the broadcast Android sends. */
+	private static Intent install(String packageName) throws Exception {
+		PackageInfo app = new PackageInfo();
+		app.packageName = packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+		ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(launcher);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(launcher, filter);
+		return new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName));
+	}
+
 	@Test
 	public void installedAppCompletesTheTaskOnceWithRewardAndCompletedRow() throws Exception {
 		Tab1TaskDownLoadActivity detail = openDetail("861234567890106", 1);
-		PackageInfo app = new PackageInfo();
-		app.packageName = "com.example.task1";
-		shadowOf(detail.getPackageManager()).installPackage(app);
-		ComponentName launcher = new ComponentName(app.packageName, "com.example.task1.Main");
-		shadowOf(detail.getPackageManager()).addActivityIfNotPresent(launcher);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(detail.getPackageManager()).addIntentFilterForActivity(launcher, filter);
-		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.task1"));
+		Intent added = install("com.example.task1");
+		ComponentName launcher = new ComponentName("com.example.task1", "com.example.task1.Main");
 		detail.sendBroadcast(added);
 		assertEquals(launcher, nextStarted().getComponent());
 		await(() -> ShadowDialog.getLatestDialog() != null
@@ -208,6 +216,36 @@ public class TaskTabTest {
 		TextView balance = (TextView) tab.findViewById(R.id.tab1_task_caibao_yue);
 		await(() -> Host.texts(list.getChildAt(1)).contains("天气通\n每小时天气与空气质量\n任务完成")
 				&& balance.getText().toString().equals("10"), "completed row and balance");
+	}
+
+	@Test
+	public void onlyTheTasksOwnInstallWhileItsScreenIsOpenIsOpened() throws Exception {
+		Host.start("861234567890108");
+		Intent task = new Intent(RuntimeEnvironment.getApplication(), Tab1TaskDownLoadActivity.class)
+				.putExtra("appId", "2001").putExtra("AdId", "301");
+		ActivityController<Tab1TaskDownLoadActivity> screen = Robolectric.buildActivity(Tab1TaskDownLoadActivity.class, task).setup();
+		TextView name = (TextView) screen.get().findViewById(R.id.task_down_app_name);
+		await(() -> name.length() > 0, "task detail");
+		RuntimeEnvironment.getApplication().sendBroadcast(install("com.example.task2"));
+		Host.idleUntil(() -> false, 500);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		screen.pause().stop().destroy();
+		RuntimeEnvironment.getApplication().sendBroadcast(install("com.example.task1"));
+		Host.idleUntil(() -> false, 500);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void unreachableBackendClosesTheDetailDialogAndTheButtonWaits() {
+		Host.start("861234567890109");
+		Host.offline();
+		Intent task = new Intent(RuntimeEnvironment.getApplication(), Tab1TaskDownLoadActivity.class)
+				.putExtra("appId", "2001").putExtra("AdId", "301");
+		Tab1TaskDownLoadActivity detail = Robolectric.buildActivity(Tab1TaskDownLoadActivity.class, task).setup().get();
+		await(() -> toasted("对不起，请求数据失败") && !BaseUtils.progressDialog.isShowing(), "request failure");
+		detail.findViewById(R.id.task_down_btn).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		backend.Backend.start();
 	}
 
 	@Test

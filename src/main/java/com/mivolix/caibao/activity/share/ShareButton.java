@@ -117,6 +117,7 @@ public class ShareButton extends Button implements View.OnClickListener, WeiboAc
 	
 	public ShareButton(Context context) {
 		super(context);
+		this.setOnClickListener(this);
 	}
 	
 	// 设置出现分享对话框的activity
@@ -370,7 +371,7 @@ public class ShareButton extends Button implements View.OnClickListener, WeiboAc
 		@Override
 		public void onError(AbstractWeibo weibo, int action, Throwable throwable) {
 			isOauthing = false;
-			Log.e("onError", throwable.getMessage());
+			Log.e("onError", String.valueOf(throwable.getMessage()));
 		}
 		
 		@Override
@@ -405,10 +406,10 @@ public class ShareButton extends Button implements View.OnClickListener, WeiboAc
 		entity = getAppContextByChannelId(channelID, shareType);
 		// Stored so goNext can tell whether this was the last selected platform.
 		ShareButton.index = index; 
-		// With no entity only the toast is shown and no callback fires, so goNext is never reached
-		// and the run stops at this platform.
+		// With no entity the toast is shown and the run goes on to the next platform.
 		if(entity == null) {
 			Toast.makeText(activity, "获取数据失败！", 0).show();
+			goNext("获取数据失败！");
 		} else {
 			AbstractWeibo weibo = AbstractWeibo.getWeibo(activity, shareName);
 			// This button's own onComplete, onError and onCancel receive the result and advance
@@ -553,6 +554,7 @@ public class ShareButton extends Button implements View.OnClickListener, WeiboAc
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(activity, "获取数据失败！", 0).show();
 		}
 	} 
 	
@@ -594,7 +596,7 @@ public class ShareButton extends Button implements View.OnClickListener, WeiboAc
 
 	@Override
 	public void onError(AbstractWeibo arg0, int arg1, Throwable arg2) {
-		Log.e("onError", arg2.getMessage());
+		Log.e("onError", String.valueOf(arg2.getMessage()));
 		goNext("分享失败");
 	}
 

@@ -254,14 +254,14 @@ public class ShareListener implements View.OnClickListener, WeiboActionListener 
 			} else {
 				isOauthing = true;
 				// Static hook that WXEntryActivity calls with the result; it is replaced on every
-				// share and always reports WX_PENGYOUQUAN, whatever the scene.
+				// share and reports the scene shared to: WX_PENGYOUQUAN or WX_HAOYOU.
 				WXEntryActivity.absShare = new AbsShare() {
 					
 					@Override
 					public void callBack(boolean isSuccess) {
 						super.callBack(isSuccess);
 						if (ShareListener.this.absShare!=null) {
-							ShareListener.this.absShare.callBack(isSuccess, AbsShare.SHARE_TO.WX_PENGYOUQUAN);
+							ShareListener.this.absShare.callBack(isSuccess, isWXShareScene ? AbsShare.SHARE_TO.WX_PENGYOUQUAN : AbsShare.SHARE_TO.WX_HAOYOU);
 						}else {
 							if (isSuccess) {
 								Toast.makeText(ShareListener.this.activity, "分享成功！", Toast.LENGTH_SHORT).show();
@@ -361,8 +361,8 @@ public class ShareListener implements View.OnClickListener, WeiboActionListener 
 		// the SDK.
 		try {
 			BaseUtils.dismissProgressDialog();
-			Log.e("onError", throwable.getLocalizedMessage());
-			Log.e("onError", throwable.getMessage());
+			Log.e("onError", String.valueOf(throwable.getLocalizedMessage()));
+			Log.e("onError", String.valueOf(throwable.getMessage()));
 			isShare = false;
 			absShare.callBack(false, platform.getName());
 		} catch (Exception e) {
