@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The task tab as a user works it, against the backend stand-in (a tall 320 px wide phone). */
@@ -185,14 +186,15 @@ public class TaskTabTest {
 
 	/** Installs an app with a launcher activity on the phone; returns the broadcast Android sends. */
 	private static Intent install(String packageName) throws Exception {
+		ShadowPackageManager phone = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 		PackageInfo app = new PackageInfo();
 		app.packageName = packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+		phone.installPackage(app);
 		ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(launcher);
+		phone.addActivityIfNotPresent(launcher);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(launcher, filter);
+		phone.addIntentFilterForActivity(launcher, filter);
 		return new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName));
 	}
 
