@@ -54,7 +54,7 @@ public class FirstNoticeMain extends ActivityGroup {
 					m_ViewFlipper.setInAnimation(inFromRightAnimation());
 					m_ViewFlipper.setOutAnimation(outToLeftAnimation());
 					m_ViewFlipper.showNext();
-					getSharedPreferences("ABUNDLE", 0).edit().putString("fisrtNotice", "true").commit();
+					getSharedPreferences("ABUNDLE", MODE_PRIVATE).edit().putString("fisrtNotice", "true").commit();
 					break;
 				case FISRT_SHOW_EXIT:
 					ActivityUtil.showExit(FirstNoticeMain.this);

@@ -36,7 +36,7 @@ public class IntoActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		setContentView(R.layout.into);
-		settingPreferences = getSharedPreferences("jb_preferences", 0);
+		settingPreferences = getSharedPreferences("jb_preferences", MODE_PRIVATE);
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		screenWidth = displayMetrics.widthPixels;
@@ -49,7 +49,7 @@ public class IntoActivity extends Activity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} finally {
-					String fisrtNotice = getSharedPreferences("ABUNDLE", 0).getString("fisrtNotice", "");
+					String fisrtNotice = getSharedPreferences("ABUNDLE", MODE_PRIVATE).getString("fisrtNotice", "");
 					if("".equals(fisrtNotice)){
 						Intent i = new Intent(IntoActivity.this,FirstNoticeMain.class);
 						startActivity(i);

@@ -39,7 +39,7 @@ public class JifenbaoView extends TextView {
 		String num = "";
 		try {
 			SharedPreferences shared = getContext().getSharedPreferences(
-					JI_FEN_BAO, 0);
+					JI_FEN_BAO, Context.MODE_PRIVATE);
 			if (shared != null) {
 				String sn = shared.getString(JI_FEN_BAO, "");
 				if (sn != null && sn.length() > 0) {
@@ -99,7 +99,7 @@ public class JifenbaoView extends TextView {
 		public void handleMessage(Message msg) {
 			try {
 				String num = String.valueOf(msg.what);
-				getContext().getSharedPreferences(JI_FEN_BAO, 0).edit()
+				getContext().getSharedPreferences(JI_FEN_BAO, Context.MODE_PRIVATE).edit()
 						.putString(JI_FEN_BAO, num).commit();
 				JifenbaoView.this.setText(num);
 			} catch (Exception e) {
@@ -120,7 +120,7 @@ public class JifenbaoView extends TextView {
 		boolean added = false;
 		try {
 			SharedPreferences shared = context.getSharedPreferences(JI_FEN_BAO,
-					0);
+					Context.MODE_PRIVATE);
 			if (shared != null) {
 				String sn = shared.getString(JI_FEN_BAO, "");
 				if (sn != null && sn.length() > 0) {

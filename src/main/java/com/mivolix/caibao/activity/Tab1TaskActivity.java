@@ -76,7 +76,7 @@ public class Tab1TaskActivity extends BaseActivity {
 						.getTaskAPPId());
 				i.putExtra("AdId", taskEntitysAll.get(postion - 1)
 						.getTaskAdId());
-				startActivityForResult(i, 1);
+				startActivityForResult(i, REQUEST_CODE);
 
 			}
 		});
@@ -124,8 +124,8 @@ public class Tab1TaskActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onActivityResult(int arg0, int arg1, Intent intent) {
-		if (arg0 == 1 && arg1 == 1101) {
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		if (requestCode == REQUEST_CODE && resultCode == 1101) {
 			if (handler != null) {
 				handler.sendEmptyMessage(1101);
 			}

@@ -135,7 +135,7 @@ public class Tab1TaskDownLoadActivity extends Activity implements
     Handler handlerTask = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-				case 1:
+				case GET_TASK_APPINFO_SUCCESS:
 					BaseUtils.dismissProgressDialog();
 					try {
 						String resultStr = (String) msg.obj;
@@ -203,17 +203,17 @@ public class Tab1TaskDownLoadActivity extends Activity implements
 					}
 					break;
 	
-				case 2:
+				case COMPELET_TASK_SUCCESS:
 					SampleApplication.app.taskRefresh = true;
 					String jfbNum = (String) msg.obj;
 					showDownlaodDialog(Integer.parseInt(jfbNum)); // 任务完成获得集分宝
 					break;
 	
-				case 3:
+				case COMPELET_TASK_FAILURE:
 					BaseUtils.toast(Tab1TaskDownLoadActivity.this, "亲，完成任务未成功，不能获得集分宝");
 					break;
 	
-				case 4:
+				case GET_TASK_APPINFO_FAILURE:
 					BaseUtils.dismissProgressDialog();
 					BaseUtils.toast(Tab1TaskDownLoadActivity.this, "对不起，请求数据失败");
 					break;
@@ -317,7 +317,7 @@ public class Tab1TaskDownLoadActivity extends Activity implements
 		Handler handler = new Handler(){
 			public void handleMessage(android.os.Message msg) {
 				try {
-					if (msg.what == 102){
+					if (msg.what == ShareAppList.GET_SHARE_LIST_SUCCESS){
 						Map<String,ShareEntity> share3Data = (Map<String,ShareEntity>)msg.obj;
 						String txt = share3Data.get(AbsShare.CHANNEL_IDS[0]).getContent();
 						showDownlaodDialog(num,txt);
@@ -475,7 +475,7 @@ public class Tab1TaskDownLoadActivity extends Activity implements
 
 						if (request_result != null
 								&& !"".equals(request_result)) {
-							handlerTask.sendMessage(handlerTask.obtainMessage(1, request_result));
+							handlerTask.sendMessage(handlerTask.obtainMessage(GET_TASK_APPINFO_SUCCESS, request_result));
 						} else {
 							handlerTask.sendEmptyMessage(GET_TASK_APPINFO_FAILURE);
 						}
@@ -762,7 +762,7 @@ public class Tab1TaskDownLoadActivity extends Activity implements
 
 							String request_url = UrlService
 									.requestPostJson("http://api.jfb-tasks.example/JBExternalService/Service",
-											"102",
+											UrlService.SourceCode,
 											agentID, agentKey, appId, appId,
 											"101",
 											UrlService.getMsgId(),
@@ -773,7 +773,7 @@ public class Tab1TaskDownLoadActivity extends Activity implements
 								if (json.getInt("Code") == 0) {
 									//请求成功
 									JSONObject jasonValue = new JSONObject(json.getString("Value"));
-									handlerTask.sendMessage(handlerTask.obtainMessage(2, jasonValue.getString("JFBNumber")));
+									handlerTask.sendMessage(handlerTask.obtainMessage(COMPELET_TASK_SUCCESS, jasonValue.getString("JFBNumber")));
 								} else {
 									handlerTask.sendEmptyMessage(COMPELET_TASK_FAILURE);
 								}

@@ -41,7 +41,7 @@ public class Tab2InfoActivity extends BaseActivity implements View.OnClickListen
 	private RelativeLayout tab2_about_caibao;
 	public static SharedPreferences settingPreferences;
 	Dialog dh_Dialog;
-	public final int REQUEST_DH_SUCCESS = 1;
+	public final int REQUEST_INFO_SUCCESS = 1;
 	public final int REQUEST_DH_FAIL = -1;
 	public final int DH_JFB_RESULT = 2;
 	public final int REQUEST_INFO_FAIL = -2;
@@ -195,7 +195,7 @@ public class Tab2InfoActivity extends BaseActivity implements View.OnClickListen
 							handlerTask.sendEmptyMessage(REQUEST_INFO_FAIL);
 							return;
 						}
-						handlerTask.sendMessage(handlerTask.obtainMessage(1,
+						handlerTask.sendMessage(handlerTask.obtainMessage(REQUEST_INFO_SUCCESS,
 								request_result));
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -263,7 +263,7 @@ public class Tab2InfoActivity extends BaseActivity implements View.OnClickListen
 	Handler handlerTask = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case REQUEST_DH_SUCCESS:
+			case REQUEST_INFO_SUCCESS:
 				BaseUtils.dismissProgressDialog();
 				try {
 					String jsonStr = (String) msg.obj;

@@ -23,6 +23,7 @@ import cn.sharesdk.framework.AbstractWeibo;
 import cn.sharesdk.framework.WeiboActionListener;
 import cn.sharesdk.onekeyshare.ShareCore;
 
+import com.mivolix.caibao.FirstNoticeMain;
 import com.mivolix.caibao.R;
 import com.mivolix.caibao.activity.AbsShare;
 import com.mivolix.caibao.activity.BaseActivity;
@@ -95,9 +96,9 @@ public class ShareButton extends Button implements View.OnClickListener, WeiboAc
 		@Override
 		public void handleMessage(Message msg) {
 			try {
-		    	// Only message 102 carries the list. Until it arrives, result stays null and
+		    	// Only GET_SHARE_LIST_SUCCESS carries the list. Until it arrives, result stays null and
 		    	// onClick shows the failure toast.
-		    	if(msg.what==102) {
+		    	if(msg.what==ShareAppList.GET_SHARE_LIST_SUCCESS) {
 					result = (Map<String, ShareEntity>) msg.obj;
 		    	}
 		    } catch (Exception e) {
@@ -195,7 +196,7 @@ public class ShareButton extends Button implements View.OnClickListener, WeiboAc
 	@Override
 	public void onClick(View vew) {
 		if(result == null) {
-			Toast.makeText(activity, "获取分享信息失败", 0).show();
+			Toast.makeText(activity, "获取分享信息失败", Toast.LENGTH_SHORT).show();
 		} else if(dialog == null || !dialog.isShowing()){
 			shareMap.clear();
 			View shareView = LayoutInflater.from(this.getContext()).inflate(R.layout.share_view_layout, null);
@@ -287,7 +288,7 @@ public class ShareButton extends Button implements View.OnClickListener, WeiboAc
 						shareSend(iterator.next(), 0, shareHandler);
 					}
 				} else {
-					Toast.makeText(activity, "请至少选择一个分享平台！", 0).show();
+					Toast.makeText(activity, "请至少选择一个分享平台！", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				dialog.dismiss();
@@ -408,7 +409,7 @@ public class ShareButton extends Button implements View.OnClickListener, WeiboAc
 		ShareButton.index = index; 
 		// With no entity the toast is shown and the run goes on to the next platform.
 		if(entity == null) {
-			Toast.makeText(activity, "获取数据失败！", 0).show();
+			Toast.makeText(activity, "获取数据失败！", Toast.LENGTH_SHORT).show();
 			goNext("获取数据失败！");
 		} else {
 			AbstractWeibo weibo = AbstractWeibo.getWeibo(activity, shareName);
@@ -436,7 +437,7 @@ public class ShareButton extends Button implements View.OnClickListener, WeiboAc
 		Handler getType3Handler = new Handler(){
 			@Override
 			public void handleMessage(Message arg0) {
-				if(arg0.what == 102) {
+				if(arg0.what == ShareAppList.GET_SHARE_LIST_SUCCESS) {
 					try {
 						result3 = (Map<String, ShareEntity>) arg0.obj;
 						shareType = "3";
@@ -457,7 +458,7 @@ public class ShareButton extends Button implements View.OnClickListener, WeiboAc
 								shareSend(iterator.next(), 0, shareHandler);
 							}
 						} else {
-							Toast.makeText(activity, "您暂时没有授权任何平台", 0).show();
+							Toast.makeText(activity, "您暂时没有授权任何平台", Toast.LENGTH_SHORT).show();
 							BaseUtils.dismissProgressDialog();
 						}
 					} catch (Exception e) {
@@ -496,7 +497,7 @@ public class ShareButton extends Button implements View.OnClickListener, WeiboAc
 			// 是否安装微信
 			if(!api.isWXAppInstalled()) {
 				if(BaseActivity.isFisrt) {
-					BaseActivity.firstHandler.sendEmptyMessage(104); // 未安装微信
+					BaseActivity.firstHandler.sendEmptyMessage(FirstNoticeMain.FISRT_SHOW_INST_WX); // 未安装微信
 				} else {
 					ActivityUtil.showInatallWX(activity);
 				}
@@ -519,7 +520,7 @@ public class ShareButton extends Button implements View.OnClickListener, WeiboAc
 										}
 									});
 						}else{
-							Toast.makeText(ShareButton.this.activity, "获取数据失败！", 0).show();
+							Toast.makeText(ShareButton.this.activity, "获取数据失败！", Toast.LENGTH_SHORT).show();
 						}
 					}
 				};
@@ -554,7 +555,7 @@ public class ShareButton extends Button implements View.OnClickListener, WeiboAc
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(activity, "获取数据失败！", 0).show();
+			Toast.makeText(activity, "获取数据失败！", Toast.LENGTH_SHORT).show();
 		}
 	} 
 	

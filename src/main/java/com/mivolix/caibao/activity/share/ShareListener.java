@@ -15,6 +15,7 @@ import cn.sharesdk.framework.AbstractWeibo;
 import cn.sharesdk.framework.WeiboActionListener;
 import cn.sharesdk.onekeyshare.ShareCore;
 
+import com.mivolix.caibao.FirstNoticeMain;
 import com.mivolix.caibao.R;
 import com.mivolix.caibao.activity.AbsShare;
 import com.mivolix.caibao.activity.BaseActivity;
@@ -246,8 +247,8 @@ public class ShareListener implements View.OnClickListener, WeiboActionListener 
 			if (!api.isWXAppInstalled()) {
 				if (BaseActivity.isFisrt) {
 					// On first run the install prompt goes through BaseActivity's handler as
-					// message 104 instead of being shown here.
-					BaseActivity.firstHandler.sendEmptyMessage(104);
+					// FISRT_SHOW_INST_WX instead of being shown here.
+					BaseActivity.firstHandler.sendEmptyMessage(FirstNoticeMain.FISRT_SHOW_INST_WX);
 				}else {
 					ActivityUtil.showInatallWX(activity);
 				}
