@@ -109,26 +109,22 @@ public class IntoActivity extends Activity {
 
 	public void installApk_json(final ArrayList<String> packageStrs) {
 		try {
-			try {
-				StringBuffer sb = new StringBuffer("[");
-				for(int i=0; i<packageStrs.size(); i++){
-					sb.append("{\"AppId\":\"");
-					sb.append(packageStrs.get(i));
-					sb.append("\"");
-					sb.append("}");
-					if(i<packageStrs.size()-1){
-						sb.append(",");
-					}
+			StringBuffer sb = new StringBuffer("[");
+			for(int i=0; i<packageStrs.size(); i++){
+				sb.append("{\"AppId\":\"");
+				sb.append(packageStrs.get(i));
+				sb.append("\"");
+				sb.append("}");
+				if(i<packageStrs.size()-1){
+					sb.append(",");
 				}
-				sb.append("]");
-
-				final String listJsonStr ="{\"AppList\":"+sb.toString().replaceAll("\"", "\"")+"}";
-				String result = UrlService.requestPostJson(this,"http://api.service.example/JBAPPExternalService/Service",
-						"213",listJsonStr);
-				Log.i("result_appid", result);
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
+			sb.append("]");
+
+			final String listJsonStr ="{\"AppList\":"+sb.toString()+"}";
+			String result = UrlService.requestPostJson(this,"http://api.service.example/JBAPPExternalService/Service",
+					"213",listJsonStr);
+			Log.i("result_appid", result);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

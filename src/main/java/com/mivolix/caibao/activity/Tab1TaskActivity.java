@@ -220,64 +220,60 @@ public class Tab1TaskActivity extends BaseActivity {
 			new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... params) {
-					try {
-						int PageNo = 0; // 刷新从第一页取，已加载的页码不变
-						try {							
-							 JSONObject params2 = new JSONObject();
-							 params2.put("DeviceToken", GetPhoneInfoUtils.getPhoneIMEI(Tab1TaskActivity.this));
-							 params2.put("PageNo", PageNo);
-							 params2.put("Count", taskEntitysAll.size());
-							 params2.put("Type", 0);						 
-							 String request_url = "http://api.taskapp.example/JBAPPExternalService/Service";
-							 String functionNO = "200";
-							 String request_result = UrlService.requestPostJson(Tab1TaskActivity.this, request_url, functionNO, params2.toString());
-							 if (request_result!=null && !"".equals(request_result)){
-								 JSONObject jsonobject = new JSONObject(
-										 request_result);
-								 int resultCode = jsonobject.getInt("Code");
-								 if (resultCode == 0) {
-									 JSONObject jsonobject2 = new JSONObject(
-												jsonobject.getString("Value"));
-									 JSONArray jarray =jsonobject2.getJSONArray("TaskList");
-									 ArrayList<TaskEntity> taskEntitys = new ArrayList<TaskEntity>();
-									 for (int i = 0; i < jarray.length(); i++) {
-										 JSONObject taskJson = jarray.getJSONObject(i);
-										 TaskEntity taskEntity = new TaskEntity();
-										 taskEntity.setXuhao(Integer.parseInt(taskJson.getString("Id")));
-										 taskEntity.setTaskAppName(taskJson.getString("appName"));
-										 taskEntity.setTaskAppIconUrl(taskJson.getString("appLogoUrl"));
-										 taskEntity.setTaskAppDec(taskJson.getString("appSummary"));
-										 String jfbNum = taskJson.getString("givejfbNumber");
-										 if (jfbNum == null
-													|| "".equals(jfbNum)) {
-												jfbNum = "0  ";
-										 }
-										 taskEntity.setTaskJBNum(jfbNum);
-										 taskEntity.setTaskAPPId(taskJson.getString("appId"));
-										 taskEntity.setTaskAdId(taskJson.getString("adId"));
-										 taskEntity.setState(taskJson.getString("state"));
-										 taskEntitys.add(taskEntity);
+					int PageNo = 0; // 刷新从第一页取，已加载的页码不变
+					try {							
+						 JSONObject params2 = new JSONObject();
+						 params2.put("DeviceToken", GetPhoneInfoUtils.getPhoneIMEI(Tab1TaskActivity.this));
+						 params2.put("PageNo", PageNo);
+						 params2.put("Count", taskEntitysAll.size());
+						 params2.put("Type", 0);						 
+						 String request_url = "http://api.taskapp.example/JBAPPExternalService/Service";
+						 String functionNO = "200";
+						 String request_result = UrlService.requestPostJson(Tab1TaskActivity.this, request_url, functionNO, params2.toString());
+						 if (request_result!=null && !"".equals(request_result)){
+							 JSONObject jsonobject = new JSONObject(
+									 request_result);
+							 int resultCode = jsonobject.getInt("Code");
+							 if (resultCode == 0) {
+								 JSONObject jsonobject2 = new JSONObject(
+											jsonobject.getString("Value"));
+								 JSONArray jarray =jsonobject2.getJSONArray("TaskList");
+								 ArrayList<TaskEntity> taskEntitys = new ArrayList<TaskEntity>();
+								 for (int i = 0; i < jarray.length(); i++) {
+									 JSONObject taskJson = jarray.getJSONObject(i);
+									 TaskEntity taskEntity = new TaskEntity();
+									 taskEntity.setXuhao(Integer.parseInt(taskJson.getString("Id")));
+									 taskEntity.setTaskAppName(taskJson.getString("appName"));
+									 taskEntity.setTaskAppIconUrl(taskJson.getString("appLogoUrl"));
+									 taskEntity.setTaskAppDec(taskJson.getString("appSummary"));
+									 String jfbNum = taskJson.getString("givejfbNumber");
+									 if (jfbNum == null
+												|| "".equals(jfbNum)) {
+											jfbNum = "0  ";
 									 }
-									 if (PageNo == TotalPageNo-1){
-										 handlerTask.sendEmptyMessage(REQUEST_TASK_LIST_COMPLETE);
-									 }
-									 handlerTask.sendMessage(handlerTask.obtainMessage(REQUEST_TASK_LIST_SUCCESS, 1, 0, taskEntitys));
+									 taskEntity.setTaskJBNum(jfbNum);
+									 taskEntity.setTaskAPPId(taskJson.getString("appId"));
+									 taskEntity.setTaskAdId(taskJson.getString("adId"));
+									 taskEntity.setState(taskJson.getString("state"));
+									 taskEntitys.add(taskEntity);
 								 }
-								 else 
-								 {
-									 handlerTask.sendEmptyMessage(REQUEST_TASK_LIST_FAIL);
+								 if (PageNo == TotalPageNo-1){
+									 handlerTask.sendEmptyMessage(REQUEST_TASK_LIST_COMPLETE);
 								 }
-									
+								 handlerTask.sendMessage(handlerTask.obtainMessage(REQUEST_TASK_LIST_SUCCESS, 1, 0, taskEntitys));
 							 }
 							 else 
 							 {
 								 handlerTask.sendEmptyMessage(REQUEST_TASK_LIST_FAIL);
 							 }
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					} catch (Exception e) {						
-						e.printStackTrace();						
+								
+						 }
+						 else 
+						 {
+							 handlerTask.sendEmptyMessage(REQUEST_TASK_LIST_FAIL);
+						 }
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 					return null;
 				}

@@ -99,8 +99,7 @@ public class BaseUtils {
 	 */
 	public static String getDeviceId(Context con) {
 		final DeviceUuidFactory duuidFactory = new DeviceUuidFactory(con);
-		String DeviceId = duuidFactory.getDeviceUuid().toString();
-		return DeviceId;
+		return duuidFactory.getDeviceUuid().toString();
 	}
 
 	/**

@@ -11,51 +11,42 @@ public class GetPhoneInfoUtils {
 	public static String getPhoneIMEI(Context context)
 	{
 		TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		String phoneIMEI  = telephonyManager .getDeviceId();
-		return phoneIMEI;
+		return telephonyManager.getDeviceId();
 	}
 
     public static String getPhoneSim(Context context){
         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imSerialNumber = telephonyManager .getSimSerialNumber();
-        return imSerialNumber;
+        return telephonyManager.getSimSerialNumber();
     }
 
     public static String getPhoneIMSI(Context context)
     {
         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-        String GSM_IMSI = telephonyManager.getSubscriberId();
-        return GSM_IMSI;
+        return telephonyManager.getSubscriberId();
     }
 
     public static String getPhoneNum(Context context){
 		TelephonyManager mTelephonyMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		String phoneNum = mTelephonyMgr.getLine1Number();
-		return phoneNum;
+		return mTelephonyMgr.getLine1Number();
 	}
 
 	public static String getScreenW_H(Activity mActivity)
 	{
 		DisplayMetrics dm = new DisplayMetrics();    		
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);		
-		int iPhoneWidth = dm.widthPixels;		
-		int iPhoneHeight = dm.heightPixels;
-		return String.valueOf(iPhoneWidth)+"x"+String.valueOf(iPhoneHeight);		
+		return String.valueOf(dm.widthPixels)+"x"+String.valueOf(dm.heightPixels);		
 	}
 	
  	public static String getPhoneBrand() {
- 		  String phone_brand = android.os.Build.MANUFACTURER;
- 		  return phone_brand;
+ 		  return android.os.Build.MANUFACTURER;
  		}
  		
  	public static String getPhoneBrand_model() {
- 		  String brand_model = android.os.Build.MODEL;
- 		  return brand_model;
+ 		  return android.os.Build.MODEL;
  		}
  	
  	public static String getPhoneOS_Ver(){
- 		 String os_ver = android.os.Build.VERSION.RELEASE;
-		 return os_ver;
+ 		 return android.os.Build.VERSION.RELEASE;
  	}
 
 

@@ -30,7 +30,7 @@ public class UrlService {
     	
         Log.i("Param:",Param);        
        String SourceCode = AppBaseDefin.SourceCode ;
-    	 String DeviceToken = GetPhoneInfoUtils.getPhoneIMEI(context); ;
+    	 String DeviceToken = GetPhoneInfoUtils.getPhoneIMEI(context);
          String AppVersion = BaseUtils.getCurrentVersionName(context); 
          String MsgID = getMsgId();	//yyyyMMddHHmmss
          String AppKey = "test";
@@ -56,7 +56,7 @@ public class UrlService {
             request.setHeader("Content-Type", "application/x-www-form-urlencoded");
             request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
             HttpResponse httpResponse = new DefaultHttpClient().execute(request);
-            String s = EntityUtils.toString(httpResponse.getEntity());;
+            String s = EntityUtils.toString(httpResponse.getEntity());
             Log.i("响应:",s); 
               return s;
         }
@@ -69,7 +69,7 @@ public class UrlService {
     
     
     public static byte[] digest(String type, String charset, String content) {
-        byte[] rev = (byte[]) null;
+        byte[] rev = null;
         try {
             MessageDigest md = MessageDigest.getInstance(type);
             rev = md.digest(content.getBytes(charset));
@@ -95,8 +95,7 @@ public class UrlService {
     public static String getMsgId(){
     	SimpleDateFormat   formatter   =   new SimpleDateFormat   ("yyyyMMddHHmmss");       
     	Date   curDate   =   new   Date(System.currentTimeMillis());//获取当前时间       
-    	String   str   =   formatter.format(curDate);
-    	return str;
+    	return formatter.format(curDate);
     }
     
     public static String requestPostJson(String url,String SourceCode,String AgentID,String AgentID_Key, String AppID,String AppID_Key,
@@ -125,7 +124,7 @@ public class UrlService {
              request.setHeader("Content-Type", "application/x-www-form-urlencoded");
              request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
              HttpResponse httpResponse = new DefaultHttpClient().execute(request);
-             String s = EntityUtils.toString(httpResponse.getEntity());;
+             String s = EntityUtils.toString(httpResponse.getEntity());
              Log.i("响应:",s); 
                return s;
          }

@@ -150,7 +150,7 @@ public class ShareButton extends Button implements View.OnClickListener, WeiboAc
 			}
 		} else {
 			if(result3 != null && channelId != null) {
-				share = result3.get(channelId);;
+				share = result3.get(channelId);
 			}
 		}
 		
@@ -636,8 +636,7 @@ public class ShareButton extends Button implements View.OnClickListener, WeiboAc
 				absShare.callBack(false, countNum, msg);
 			}
 		} else {
-			int index = ShareButton.index+1;
-			shareHandler.sendEmptyMessage(index);
+			shareHandler.sendEmptyMessage(index+1);
 		}
 	}
 

@@ -328,8 +328,7 @@ public class ShareListener implements View.OnClickListener, WeiboActionListener 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream(size);
 			// 设置位图的压缩格式，质量为100%，并放入字节数组输出流中
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-			byte[] result = baos.toByteArray();
-			return result;
+			return baos.toByteArray();
 		}
 		return null;
 	}
