@@ -92,9 +92,9 @@ public class JifenbaoView extends TextView {
 		return added;
 	}
 
-	handler handler = new handler();
+	JifenbaoHandler handler = new JifenbaoHandler();
 
-	class handler extends Handler {
+	class JifenbaoHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			try {

@@ -68,13 +68,13 @@ public class Tab1TaskActivity extends BaseActivity {
 		// 点击每一个条目进入下载界面
 		myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int postion,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent i = new Intent(Tab1TaskActivity.this,
 						Tab1TaskDownLoadActivity.class);
-				i.putExtra("appId", taskEntitysAll.get(postion - 1)
+				i.putExtra("appId", taskEntitysAll.get(position - 1)
 						.getTaskAPPId());
-				i.putExtra("AdId", taskEntitysAll.get(postion - 1)
+				i.putExtra("AdId", taskEntitysAll.get(position - 1)
 						.getTaskAdId());
 				startActivityForResult(i, REQUEST_CODE);
 
@@ -95,7 +95,7 @@ public class Tab1TaskActivity extends BaseActivity {
 		v.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (taskEntitysAll != null && taskEntitysAll.size() > 0)
 				{
 					PageNo++;

@@ -274,12 +274,12 @@ public class Tab1TaskDownLoadActivity extends Activity implements
 	}
 
 	public void showSharedDialog(final int num) {
-		final Dialog Dialog = new Dialog(this, R.style.dialog);
-		Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		final Dialog dialog = new Dialog(this, R.style.dialog);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View shareView = LayoutInflater.from(this).inflate(
 				R.layout.tab1_task_download_shared, null);
-		Dialog.setContentView(shareView);
-		Dialog.show();
+		dialog.setContentView(shareView);
+		dialog.show();
 		
 		TextView text = (TextView) shareView.findViewById(R.id.share_num_1);
 		text.setText("+"+num);
@@ -289,7 +289,7 @@ public class Tab1TaskDownLoadActivity extends Activity implements
 		OnClickListener click = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Dialog.dismiss();
+				dialog.dismiss();
 				if (v.getId() == R.id.share_send) {  //统计集分宝
 					finish();
 				} else {  //返回大厅
@@ -760,16 +760,16 @@ public class Tab1TaskDownLoadActivity extends Activity implements
 									GetPhoneInfoUtils.getPhoneIMEI(Tab1TaskDownLoadActivity.this));
 							param.put("TaskType", Integer.parseInt(TaskType));
 
-							String request_url = UrlService
+							String request_result = UrlService
 									.requestPostJson("http://api.jfb-tasks.example/JBExternalService/Service",
 											UrlService.SourceCode,
 											agentID, agentKey, appId, appId,
 											"101",
 											UrlService.getMsgId(),
 											param.toString(),mIsTester);
-							Log.i("任务:", request_url);
-							if (request_url != null && !"".equals(request_url)) {
-								JSONObject json = new JSONObject(request_url);
+							Log.i("任务:", request_result);
+							if (request_result != null && !"".equals(request_result)) {
+								JSONObject json = new JSONObject(request_result);
 								if (json.getInt("Code") == 0) {
 									//请求成功
 									JSONObject jasonValue = new JSONObject(json.getString("Value"));

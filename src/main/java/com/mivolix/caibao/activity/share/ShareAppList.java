@@ -23,7 +23,7 @@ public class ShareAppList {
 	private static final String REQUEST_URL = "http://api.service.example/JBAPPExternalService/Service";
 
 	/** 今天已获奖励的分享次数 */
-	public static int shareTotaoCount = 0;
+	public static int shareTodayCount = 0;
 	/** 每天可获奖励的分享次数 */
 	public static int shareTotalCount = 0;
 
@@ -87,7 +87,7 @@ public class ShareAppList {
 							params.toString()));
 					if (json.getInt("Code") == 0) {
 						JSONObject value = json.getJSONObject("Value");
-						shareTotaoCount = value.getInt("ShareCount");
+						shareTodayCount = value.getInt("ShareCount");
 						shareTotalCount = value.getInt("ShareTotalCount");
 					}
 				} catch (Exception e) {
@@ -120,7 +120,7 @@ public class ShareAppList {
 						isSucceed = true;
 						num = json.getJSONObject("Value").getInt("JFBNumber");
 						msg = "";
-						shareTotaoCount++;
+						shareTodayCount++;
 					} else {
 						msg = json.optString("Msg", msg);
 					}

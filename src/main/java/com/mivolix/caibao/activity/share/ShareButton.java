@@ -194,7 +194,7 @@ public class ShareButton extends Button implements View.OnClickListener, WeiboAc
 	
 	// 点击事件
 	@Override
-	public void onClick(View vew) {
+	public void onClick(View view) {
 		if(result == null) {
 			Toast.makeText(activity, "获取分享信息失败", Toast.LENGTH_SHORT).show();
 		} else if(dialog == null || !dialog.isShowing()){
@@ -238,13 +238,13 @@ public class ShareButton extends Button implements View.OnClickListener, WeiboAc
 	
 	// 授权过的分享
 	private void viewIdAouthed(View shareView, int index) {
-		View vew = shareView.findViewById(viewIds[index]);
-		ImageView image = (ImageView)vew.findViewById(R.id.share_img_logo);
+		View view = shareView.findViewById(viewIds[index]);
+		ImageView image = (ImageView)view.findViewById(R.id.share_img_logo);
 		if(isOauthed(AbsShare.SHARE_NAMES[index])) {
-			vew.setOnClickListener(shareListener);
+			view.setOnClickListener(shareListener);
 			image.setImageResource(authedImgs[index]);
 		} else {
-			vew.setOnClickListener(aouthListener);
+			view.setOnClickListener(aouthListener);
 			image.setImageResource(noAuthedImgs[index]);
 		}
 	}
@@ -257,11 +257,11 @@ public class ShareButton extends Button implements View.OnClickListener, WeiboAc
 			String channelID = AbsShare.getChannelByName(name);
 			ShareEntity entity = getAppContextByChannelId(channelID);
 			// i counts every selected platform, so only the first ones that still fit under the
-			// total limit add points. Example: with shareTotaoCount 3 and shareTotalCount 5, i = 0
+			// total limit add points. Example: with shareTodayCount 3 and shareTotalCount 5, i = 0
 			// and 1 count, but i = 2 gives 5, which does not. Integer.parseInt throws on a
 			// non-numeric reward value.
 			if(entity!=null && "false".equals(entity.getIsComplete())
-					&& (ShareAppList.shareTotaoCount+i)<ShareAppList.shareTotalCount) {
+					&& (ShareAppList.shareTodayCount+i)<ShareAppList.shareTotalCount) {
 				giveJFB += Integer.parseInt(entity.getGiveJFBNumber());
 			}
 			
@@ -376,7 +376,7 @@ public class ShareButton extends Button implements View.OnClickListener, WeiboAc
 		}
 		
 		@Override
-		public void onComplete(AbstractWeibo weibo, int action, HashMap<String, Object> arg2) {
+		public void onComplete(AbstractWeibo weibo, int action, HashMap<String, Object> res) {
 			isOauthing = false;
 			// The view change is posted through changeView so it runs on the thread that created
 			// that handler.
@@ -436,10 +436,10 @@ public class ShareButton extends Button implements View.OnClickListener, WeiboAc
 		BaseUtils.showProgressDialog(activity);
 		Handler getType3Handler = new Handler(){
 			@Override
-			public void handleMessage(Message arg0) {
-				if(arg0.what == ShareAppList.GET_SHARE_LIST_SUCCESS) {
+			public void handleMessage(Message msg) {
+				if(msg.what == ShareAppList.GET_SHARE_LIST_SUCCESS) {
 					try {
-						result3 = (Map<String, ShareEntity>) arg0.obj;
+						result3 = (Map<String, ShareEntity>) msg.obj;
 						shareType = "3";
 						shareMap.clear();
 						
@@ -596,13 +596,13 @@ public class ShareButton extends Button implements View.OnClickListener, WeiboAc
 	}
 
 	@Override
-	public void onError(AbstractWeibo arg0, int arg1, Throwable arg2) {
-		Log.e("onError", String.valueOf(arg2.getMessage()));
+	public void onError(AbstractWeibo weibo, int action, Throwable throwable) {
+		Log.e("onError", String.valueOf(throwable.getMessage()));
 		goNext("分享失败");
 	}
 
 	@Override
-	public void onComplete(AbstractWeibo arg0, int arg1, HashMap<String, Object> arg2) {
+	public void onComplete(AbstractWeibo weibo, int action, HashMap<String, Object> res) {
 		// channelID and entity are the static fields set by the latest shareSend call, so they
 		// must not change before this callback runs.
 		ShareAppList.doShareByAppId(activity, appId, channelID, entity.getContentId(), shareType, new ShareAppList.IGetShareListCallBack() {
@@ -641,7 +641,7 @@ public class ShareButton extends Button implements View.OnClickListener, WeiboAc
 	}
 
 	@Override
-	public void onCancel(AbstractWeibo arg0, int arg1) {
+	public void onCancel(AbstractWeibo weibo, int action) {
 		Log.e("onCancel", "onCancel");
 		goNext("分享取消");
 	}

@@ -30,8 +30,8 @@ public class ShareButtonListener implements WeiboActionListener {
 	}
 	
 	@Override
-	public void onComplete(AbstractWeibo weibo, int action, HashMap<String, Object> arg2) {
-		actionListener.onComplete(weibo, action, arg2);
+	public void onComplete(AbstractWeibo weibo, int action, HashMap<String, Object> res) {
+		actionListener.onComplete(weibo, action, res);
 	}
 	
 	@Override
